@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's CountPlacement: how many times per chunk a feature is tried.
+package net.minecraft.world.level.levelgen.placement;
+
+import net.minecraft.util.valueproviders.ConstantInt;
+import net.minecraft.util.valueproviders.IntProvider;
+
+public class CountPlacement extends PlacementModifier {
+	private final IntProvider count;
+
+	private CountPlacement(IntProvider count) {
+		this.count = count;
+	}
+
+	public static CountPlacement of(int count) {
+		return of(new ConstantInt(count));
+	}
+
+	public static CountPlacement of(IntProvider count) {
+		return new CountPlacement(count);
+	}
+
+	@Override
+	public String toString() {
+		return "count " + count;
+	}
+}
