@@ -21,11 +21,12 @@ public class CommandDispatcher<S> {
 		for (String word : input.trim().split(" +")) {
 			node = nodes.get(word);
 			if (node == null || !node.getRequirement().test(source)) {
-				throw new IllegalArgumentException("Unknown or incomplete command: " + input);
+				node = null;
+				break;
 			}
 			nodes = node.getChildren();
 		}
-		if (node.getCommand() == null) {
+		if (node == null || node.getCommand() == null) {
 			throw new IllegalArgumentException("Unknown or incomplete command: " + input);
 		}
 		return node.getCommand().run(new CommandContext<>(source));
