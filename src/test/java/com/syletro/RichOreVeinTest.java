@@ -85,6 +85,7 @@ class RichOreVeinTest {
 		Files.writeString(CONFIG, "{\"oreVeins\": [");
 		String failed = run(player, 2, "/richore reload").get(0);
 		assertTrue(failed.startsWith("Failed to reload the Rich Ore Vein config: "), failed);
+		Files.writeString(CONFIG, "{}");
 		assertEquals(List.of("Unknown or incomplete command: richore reload"), run(player, 1, "/richore reload"));
 		assertEquals(List.of("Unknown or incomplete command: richore"), run(player, 4, "/richore"));
 	}
