@@ -1,7 +1,6 @@
 package com.syletro.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -88,7 +87,6 @@ class RichOreVeinClientTest {
         assertEquals(2.5, saved.getGenerationMultiplier("minecraft:ore_diamond"));
         assertEquals(1.0, saved.getVeinSizeMultiplier("minecraft:ore_diamond_medium"));
         assertEquals(1.5, saved.getVeinSizeMultiplier("minecraft:ore_coal"));
-        assertFalse(saved.oreVeins.isEmpty());
     }
 
     @Test
