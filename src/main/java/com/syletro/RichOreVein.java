@@ -8,6 +8,7 @@ import com.syletro.richorevein.networking.UpdateConfigPayload;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.commands.Commands;
 import net.minecraft.resources.Identifier;
 
 import org.slf4j.Logger;
@@ -28,6 +29,10 @@ public class RichOreVein implements ModInitializer {
 		// Server-side receiver for config updates from client
 		ServerPlayNetworking.registerGlobalReceiver(UpdateConfigPayload.TYPE,
 				(payload, context) -> {
+					// Only players who may run /richore config can change the config through it
+					if (!Commands.hasPermission(Commands.LEVEL_GAMEMASTERS).test(context.player().createCommandSourceStack())) {
+						return;
+					}
 					context.server().execute(() -> {
 						try {
 							ROVConfig config = ROVConfig.getInstance();

@@ -2,6 +2,7 @@ package com.syletro;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -36,10 +37,11 @@ class RichOreVeinTest {
 
 	@BeforeAll
 	static void start() throws IOException {
-		Files.deleteIfExists(CONFIG);
+		Files.createDirectories(CONFIG.getParent());
+		Files.writeString(CONFIG, "{\"oreVeins\": [");
 		FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
 		server = new MinecraftServer();
-		player = new ServerPlayer(server, "Steve");
+		player = new ServerPlayer(server, "Steve", 2);
 		Minecraft.getInstance().player = player;
 	}
 
@@ -51,7 +53,7 @@ class RichOreVeinTest {
 	}
 
 	@Test
-	void startCreatesTheConfigAndRegistersTheCommand() {
+	void startWritesDefaultsOverABrokenConfigAndRegistersTheCommand() {
 		assertTrue(Files.exists(CONFIG));
 		assertEquals(List.of("Rich Ore Vein config reloaded"), run(player, 2, "/richore reload"));
 	}
@@ -99,6 +101,10 @@ class RichOreVeinTest {
 
 	@Test
 	void screenEditsAreAppliedAndSaved() {
+		Minecraft.getInstance().player = new ServerPlayer(server, "Alex", 0);
+		ClientPlayNetworking.send(new UpdateConfigPayload(Map.of("minecraft:ore_gold", new ROVConfig.OreVeinMultipliers(9.0, 9.0))));
+		Minecraft.getInstance().player = player;
+		assertNotEquals(9.0, ROVConfig.getInstance().getGenerationMultiplier("minecraft:ore_gold"));
 		ClientPlayNetworking.send(new UpdateConfigPayload(Map.of("minecraft:ore_coal", new ROVConfig.OreVeinMultipliers(4.0, 0.5))));
 		assertEquals(Set.of("minecraft:ore_coal"), ROVConfig.getInstance().oreVeins.keySet());
 		assertEquals(0.5, ROVConfig.load().getVeinSizeMultiplier("minecraft:ore_coal"));

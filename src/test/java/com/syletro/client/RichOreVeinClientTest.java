@@ -42,7 +42,7 @@ class RichOreVeinClientTest {
         FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
         FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
         server = new MinecraftServer();
-        CLIENT.player = new ServerPlayer(server, "Steve");
+        CLIENT.player = new ServerPlayer(server, "Steve", 2);
     }
 
     /** The row labels drawn: each starts with ore_ once minecraft: is left off. */

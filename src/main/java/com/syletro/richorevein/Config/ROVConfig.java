@@ -2,6 +2,7 @@ package com.syletro.richorevein.Config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.syletro.RichOreVein;
 
@@ -42,11 +43,18 @@ public class ROVConfig {
 
     /**
      * Loaded lazily on first use. reload() replaces the instance, so a caller holding an older
-     * reference keeps the old values.
+     * reference keeps the old values. A file with a syntax error gives defaults here, written over
+     * it as load() does, whereas reload() lets the error through to /richore reload.
      */
     public static ROVConfig getInstance() {
         if (instance == null) {
-            instance = load();
+            try {
+                instance = load();
+            } catch (JsonSyntaxException e) {
+                RichOreVein.LOGGER.error("Failed to load config", e);
+                instance = createDefaultConfig();
+                save(instance);
+            }
         }
         return instance;
     }

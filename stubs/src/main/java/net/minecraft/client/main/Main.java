@@ -72,8 +72,8 @@ public class Main {
 
 		MinecraftServer server = new MinecraftServer();
 		Minecraft client = Minecraft.getInstance();
-		client.player = new ServerPlayer(server, "Player");
-		CommandSourceStack player = new CommandSourceStack("Player", client.player, 4, text -> System.out.println("[chat] " + text));
+		client.player = new ServerPlayer(server, "Player", 4);
+		CommandSourceStack player = client.player.createCommandSourceStack();
 		CommandSourceStack console = new CommandSourceStack("Server", null, 4, text -> System.out.println(text));
 		System.out.println("Type /richore reload or /richore config as the player, richore reload at the console;"
 				+ " on a screen: click X Y, type TEXT, scroll N");
