@@ -3,13 +3,11 @@ package com.syletro.richorevein.Config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 import com.syletro.RichOreVein;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
-import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
@@ -66,8 +64,7 @@ public class ROVConfig {
     public static ROVConfig load() {
         if (Files.exists(CONFIG_PATH)) {
             try (Reader reader = Files.newBufferedReader(CONFIG_PATH)) {
-                Type type = new TypeToken<ROVConfig>() {}.getType();
-                ROVConfig config = GSON.fromJson(reader, type);
+                ROVConfig config = GSON.fromJson(reader, ROVConfig.class);
                 if (config != null) {
                     RichOreVein.LOGGER.info("Loaded config from {}", CONFIG_PATH);
                     return config;
